@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Stand-in for the launchpad board (a device, not rebuilt here): a virtual serial cable made with
 # socat. The console's end is /dev/ttyACM0, the port Serial.list() gives first; the board's end is
-# $BOARD (default /tmp/board). Read what the console sends with `cat $BOARD`; send a status with
-# `printf Idle > $BOARD` (no newline). With a command, runs it with the cable up, then ends socat.
+# $BOARD (default /tmp/board). Read what the console sends with `cat $BOARD`; send a status, a line
+# each, with `echo Idle > $BOARD`. With a command, runs it with the cable up, then ends socat.
 BOARD=${BOARD:-/tmp/board}
 socat pty,raw,echo=0,link=/dev/ttyACM0 pty,raw,echo=0,link="$BOARD" &
 socat=$!

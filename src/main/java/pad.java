@@ -111,10 +111,11 @@ public class pad extends PApplet {
 
     countdown();
 
-    //if the launchpad has sent some information
-    while (myPort.available() > 0) {
-      //string variable inByte receives the text sent over the serial port, which contains the status information
-      inByte = myPort.readString();
+    //for each whole line the launchpad has sent; a line still arriving is read in a later frame
+    String line;
+    while (myPort.available() > 0 && (line = myPort.readStringUntil('\n')) != null) {
+      //string variable inByte receives the line sent over the serial port, less its line ending, which contains the status information
+      inByte = trim(line);
       println(inByte);
 
       //depending on what the text is, Status will be that.
@@ -133,7 +134,7 @@ public class pad extends PApplet {
   public void countdown() {
     if (count == true) {
       //LAUNCHED
-      if (time < 0) {
+      if (time <= 0) {
         println("LAUNCHED!!!!!!!");
         launch = true;
         count = false;
@@ -190,11 +191,15 @@ public class pad extends PApplet {
     }
   }
   /**
-   * Every key, Backspace and Enter included, is appended as its char.
+   * Printable keys are appended; Backspace takes back the last one, and other coded or control keys are left out.
    */
   public void keyPressed() {
     //if key pressed, add it to message
-    custommsg += key;
+    if (key == BACKSPACE) {
+      custommsg = custommsg.substring(0, max(0, custommsg.length() - 1));
+    } else if (key != CODED && !Character.isISOControl(key)) {
+      custommsg += key;
+    }
     msglength++;
     if(msglength>=1){
       

@@ -45,16 +45,17 @@ public class padTest {
     }
   }
 
-  static void type(String keys) throws Exception {
+  static void type(String keys, String msg) throws Exception {
     for (char k : keys.toCharArray()) sketch.postEvent(new KeyEvent(null, 0, KeyEvent.PRESS, 0, k, k));
-    waitFor(() -> sketch.custommsg.endsWith(keys), 5);
+    waitFor(() -> sketch.custommsg.equals(msg), 5);
   }
 
-  static void fromBoard(String msg) throws Exception {
+  // writes bytes from the board, then waits until the console has read the line it ends with
+  static void fromBoard(String bytes, String line) throws Exception {
     try (FileOutputStream out = new FileOutputStream(boardPath)) {
-      out.write(msg.getBytes());
+      out.write(bytes.getBytes());
     }
-    waitFor(() -> msg.equals(sketch.inByte), 5);
+    waitFor(() -> line.equals(sketch.inByte), 5);
   }
 
   @Test
@@ -96,26 +97,32 @@ public class padTest {
   @Test
   public void job5CustomMessage() throws Exception {
     board.setLength(0);
-    type("Go 1");
-    assertEquals("Go 1", sketch.custommsg);
+    // Shift (a coded key) and Enter are left out, Backspace takes back the 2
+    type("Go 2" + (char) PApplet.CODED + "\b\n1", "Go 1");
     click(sketch.sendx + 1, sketch.sendy + 1);
     waitFor(() -> board.toString().equals("Go 1"), 5);
     assertEquals("", sketch.custommsg);
     assertEquals("Sent", sketch.Send);
-    type("x");
+    type("x", "x");
     assertEquals("Send", sketch.Send);
   }
 
   @Test
   public void job6Status() throws Exception {
-    fromBoard("Idle");
+    fromBoard("Idle\r\n", "Idle");
     assertEquals("Idle", sketch.Status);
-    fromBoard("Countdown");
+    fromBoard("Countdown\n", "Countdown");
     assertEquals("Countdown", sketch.Status);
-    fromBoard("Abort");
+    fromBoard("Hello\nAbort\n", "Abort");
     assertEquals("Aborted", sketch.Status);
-    fromBoard("Hello");
+    fromBoard("Hello\n", "Hello");
     assertEquals("Aborted", sketch.Status);
+    // a status split across frames shows once its line is whole
+    fromBoard("Id", "Hello");
+    int frame = sketch.frameCount;
+    waitFor(() -> sketch.frameCount > frame + 2, 5);
+    fromBoard("le\n", "Idle");
+    assertEquals("Idle", sketch.Status);
   }
 
   @Test
