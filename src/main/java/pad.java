@@ -114,7 +114,7 @@ public class pad extends PApplet {
     //for each whole line the launchpad has sent; a line still arriving is read in a later frame
     String line;
     while (myPort.available() > 0 && (line = myPort.readStringUntil('\n')) != null) {
-      //string variable inByte receives the line sent over the serial port, less its line ending, which contains the status information
+      //string variable inByte receives one line sent over the serial port, which contains the status information
       inByte = trim(line);
       println(inByte);
 
